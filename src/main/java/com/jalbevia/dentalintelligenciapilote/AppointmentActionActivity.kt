@@ -1,0 +1,82 @@
+package com.jalbevia.dentalintelligenciapilote
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+class AppointmentActionActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val appointmentId = intent.getStringExtra("appointment_id")
+        val action = intent.action // 'CONFIRM_ACTION' ou 'CANCEL_ACTION'
+        Log.d("AppointmentActionActivity", "onCreate appelé avec action: $action, appointmentId: $appointmentId")
+
+        val status = when (action) {
+            "CONFIRM_ACTION" -> "confirmer"
+            "CANCEL_ACTION" -> "annuler"
+            else -> null
+        }
+
+        if (appointmentId != null && status != null) {
+            val message = when (status) {
+                "confirmer" -> "Rendez-vous confirmé"
+                "annuler" -> "Rendez-vous annulé"
+                else -> ""
+            }
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+            // Annuler la notification
+            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(appointmentId.hashCode())
+
+            // Mettre à jour le statut du rendez-vous
+            updateAppointmentStatus(appointmentId, status)
+        } else {
+            Log.e("AppointmentActionActivity", "ID du rendez-vous ou statut manquant")
+        }
+
+        finish()
+    }
+
+    private fun updateAppointmentStatus(appointmentId: String, status: String) {
+        val url = "https://dental-office.example/update_appointment_status.php"
+        val requestBody = FormBody.Builder()
+            .add("appointment_id", appointmentId)
+            .add("status", status)
+            .build()
+
+        val request = Request.Builder()
+            .url(url)
+            .post(requestBody)
+            .build()
+
+        val client = OkHttpClient()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                Log.e("AppointmentActionActivity", "Erreur lors de la mise à jour du statut", e)
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                val responseData = response.body?.string()
+                if (response.isSuccessful) {
+                    Log.d("AppointmentActionActivity", "Statut mis à jour avec succès : $status")
+                    Log.d("AppointmentActionActivity", "Réponse du serveur : $responseData")
+                } else {
+                    Log.e("AppointmentActionActivity", "Erreur du serveur : ${response.code}")
+                    Log.e("AppointmentActionActivity", "Réponse du serveur : $responseData")
+                }
+            }
+        })
+    }
+}
