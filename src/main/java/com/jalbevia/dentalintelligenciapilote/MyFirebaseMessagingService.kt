@@ -36,8 +36,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Intent pour l'action "Confirmer"
         val confirmIntent = Intent(this, AppointmentActionActivity::class.java).apply {
-            // The distinct actions and request codes keep the three PendingIntents separate. With
-            // FLAG_UPDATE_CURRENT, each new message rewrites their extras.
+            // The distinct actions keep the three PendingIntents separate, and the appointment's
+            // request code keeps them apart from another appointment's, whose extras
+            // FLAG_UPDATE_CURRENT would otherwise rewrite.
             action = "CONFIRM_ACTION"
             putExtra("appointment_id", appointmentId)
         }
@@ -51,7 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // PendingIntent pour Confirmer
         val confirmPendingIntent: PendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            appointmentId.hashCode(),
             confirmIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -59,7 +60,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // PendingIntent pour Annuler
         val cancelPendingIntent: PendingIntent = PendingIntent.getActivity(
             this,
-            1,
+            appointmentId.hashCode(),
             cancelIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
