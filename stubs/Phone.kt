@@ -83,8 +83,7 @@ object Phone {
         if (action == null && notification.flags and Notification.FLAG_AUTO_CANCEL != 0) {
             notificationManager.cancel(posted.tag, posted.id)
         }
-        val intent = shadowOf(pending).savedIntent
-        if (shadowOf(pending).isActivityIntent) start(intent) else app.sendBroadcast(intent)
+        start(shadowOf(pending).savedIntent)
     }
 
     /** Runs the main thread until [done], 10 s at most. */

@@ -16,7 +16,7 @@ import stubs.Phone
 import stubs.PlayServices
 
 /**
- * The app's start, run by `mvn -q test -Dtest=StartApp` (README): the office's server stand-in with
+ * The app's start, run by `mvn -q -B test -Dtest=StartApp` (README): the office's server stand-in with
  * stubs/appointments.csv, a push token on the device, a tap on the app's icon, then what the user
  * asks for with -D options, printing the screen after each step.
  */
