@@ -35,8 +35,12 @@ object Phone {
 
     val top: Activity? get() = activities.lastOrNull()?.get()
 
-    /** The user taps the app's icon. */
-    fun launch() = start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName))
+    /** The user taps the app's icon and, if it asks, grants or refuses the notification permission. */
+    fun launch(grant: Boolean): Activity {
+        val activity = start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName))
+        answerPermission(activity, grant)
+        return activity
+    }
 
     /** A singleTop activity already on top gets [intent] through onNewIntent; else a new one starts. */
     fun start(intent: Intent): Activity {
@@ -61,8 +65,7 @@ object Phone {
         activities.clear()
     }
 
-    /** The user answers the permission dialog that [activity] opened, if it opened one. */
-    fun answerPermission(activity: Activity, grant: Boolean) {
+    private fun answerPermission(activity: Activity, grant: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission ?: return
         shadowOf(activity).nextStartedActivity // the dialog, which this answers
         if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)

@@ -55,7 +55,7 @@ class StartApp {
         val refused = option("permission") == "refuser"
         // The token lookup ends in one toast, a refused permission in another.
         val launchAnswers = if (refused) 2 else 1
-        step("Lancement", launchAnswers) { Phone.answerPermission(Phone.launch(), !refused) }
+        step("Lancement", launchAnswers) { Phone.launch(grant = !refused) }
         val channels = Phone.app.getSystemService(NotificationManager::class.java).notificationChannels
         println("   canaux de notification : ${channels.joinToString { it.id }}")
         option("phone")?.let { phone ->
@@ -71,7 +71,7 @@ class StartApp {
         }
         if (option("relaunch") != null) {
             Phone.close()
-            step("L'app est fermée puis rouverte", launchAnswers) { Phone.answerPermission(Phone.launch(), !refused) }
+            step("L'app est fermée puis rouverte", launchAnswers) { Phone.launch(grant = !refused) }
         }
         if (option("closed") != null) Phone.close()
         option("push")?.let { id ->

@@ -38,8 +38,7 @@ abstract class AppTest {
     fun launch(token: String? = TOKEN, grant: Boolean = true): MainActivity {
         token?.let { PlayServices.giveToken(Phone.app, it) }
         val before = toasts
-        val activity = Phone.launch() as MainActivity
-        Phone.answerPermission(activity, grant)
+        val activity = Phone.launch(grant) as MainActivity
         assertTrue(Phone.waitFor { toasts == before + if (grant) 1 else 2 })
         return activity
     }
