@@ -58,9 +58,12 @@ class AppointmentActionReceiver : BroadcastReceiver() {
             .build()
 
         val client = OkHttpClient()
+        // Garde le broadcast ouvert jusqu'à la réponse, sinon le processus peut être tué avant
+        val pendingResult = goAsync()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.e("AppointmentActionReceiver", "Erreur lors de la mise à jour du statut", e)
+                pendingResult.finish()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -72,6 +75,7 @@ class AppointmentActionReceiver : BroadcastReceiver() {
                     Log.e("AppointmentActionReceiver", "Erreur du serveur : ${response.code}")
                     Log.e("AppointmentActionReceiver", "Réponse du serveur : $responseData")
                 }
+                pendingResult.finish()
             }
         })
     }

@@ -2,6 +2,8 @@ package com.jalbevia.dentalintelligenciapilote
 
 import android.Manifest
 import android.app.Notification
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -83,8 +85,15 @@ class NotificationTest : AppTest() {
     @Test
     fun receiverPostsBothAnswers() {
         val broadcast = Intent(Phone.app, AppointmentActionReceiver::class.java)
-        Phone.app.sendBroadcast(Intent(broadcast).setAction("CONFIRM_ACTION").putExtra("appointment_id", "1001"))
-        assertTrue(Phone.waitFor { status("1001") == "confirmer" })
+        // Android may end the process once the broadcast is done: the answer must be posted by then.
+        var statusWhenDone: String? = null
+        val done = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { statusWhenDone = status("1001") }
+        }
+        Phone.app.sendOrderedBroadcast(Intent(broadcast).setAction("CONFIRM_ACTION").putExtra("appointment_id", "1001"),
+            null, done, null, 0, null, null)
+        assertTrue(Phone.waitFor { statusWhenDone != null })
+        assertEquals("confirmer", statusWhenDone)
         assertTrue(ShadowToast.showedToast("Rendez-vous confirmé"))
         Phone.app.sendBroadcast(Intent(broadcast).setAction("CANCEL_ACTION").putExtra("appointment_id", "1002"))
         assertTrue(Phone.waitFor { status("1002") == "annuler" })
