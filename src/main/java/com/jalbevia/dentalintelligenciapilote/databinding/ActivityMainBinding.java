@@ -100,41 +100,41 @@ public final class ActivityMainBinding implements ViewBinding {
         int id;
 
         id = R.id.appBarLayout2;
-        // Lookups run in a fixed order and stop at the first null; each cast assumes the view with
+        // Lookups run in a fixed order and stop at the first null; each assumes the view with
         // that ID has the type declared in the layout.
-        AppBarLayout appBarLayout2 = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+        AppBarLayout appBarLayout2 = ViewBindings.findChildViewById(rootView, id);
         if (appBarLayout2 != null) {
 
             id = R.id.appointmentTextView;
-            TextView appointmentTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView appointmentTextView = ViewBindings.findChildViewById(rootView, id);
             if (appointmentTextView != null) {
 
                 id = R.id.imageView;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                ImageView imageView = ViewBindings.findChildViewById(rootView, id);
                 if (imageView != null) {
 
                     id = R.id.imageView6;
-                    ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    ImageView imageView6 = ViewBindings.findChildViewById(rootView, id);
                     if (imageView6 != null) {
 
                         id = R.id.phoneEditText;
-                        EditText phoneEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
+                        EditText phoneEditText = ViewBindings.findChildViewById(rootView, id);
                         if (phoneEditText != null) {
 
                             id = R.id.relativeLayout;
-                            RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                            RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
                             if (relativeLayout != null) {
 
                                 id = R.id.sendButton;
-                                Button sendButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                Button sendButton = ViewBindings.findChildViewById(rootView, id);
                                 if (sendButton != null) {
 
                                     id = R.id.tokenTextView;
-                                    TextView tokenTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView tokenTextView = ViewBindings.findChildViewById(rootView, id);
                                     if (tokenTextView != null) {
 
                                         id = R.id.toolbar;
-                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
+                                        MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                                         if (toolbar != null) {
                                             // rootView must be the root of activity_main; any
                                             // other root type fails this cast with a
